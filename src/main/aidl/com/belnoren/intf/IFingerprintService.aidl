@@ -1,0 +1,6 @@
+package com.belnoren.intf;
+
+interface IFingerprintService {
+    int serviceControl(int control, int param);
+    IBinder getService(String toolName);
+}

@@ -1,0 +1,4 @@
+package com.belnoren.intf;
+
+interface INavigatorTool {
+}
