@@ -28,9 +28,9 @@ public class belnoRenManager {
             Log.d(TAG,"getFpManager invoked");
         if (DEBUGENABLE)
             Log.d(TAG, "belnoRenManager version:"+Version);
-        // The binder is resolved only on the first call; later calls return the cached instance
+        // The binder is resolved until a call finds it; later calls return the cached instance
         // and ignore theCtx.
-        if(fpManagerInstance == null){
+        if(fpManagerInstance == null || fpManagerInstance.mService == null){
             IFingerprintService service = getIFpServiceBinder();
             fpManagerInstance = new belnoRenManager(theCtx, service);
         }

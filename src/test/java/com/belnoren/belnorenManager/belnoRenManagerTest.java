@@ -82,6 +82,15 @@ public class belnoRenManagerTest {
     }
 
     @Test
+    public void aServiceThatStartsAfterTheFirstCallIsFound() {
+        ShadowServiceManager.setServiceAvailability(NAME, false);
+        assertEquals(-2, manager().service_control(1, 5));
+        FingerprintServiceStandIn.register();
+        ShadowServiceManager.setServiceAvailability(NAME, true);
+        assertEquals(0, manager().service_control(1, 5));
+    }
+
+    @Test
     public void whenTheServiceThrowsEachCallFails() {
         ShadowServiceManager.addBinderService(NAME, IFingerprintService.class, new IFingerprintService.Stub() {
             @Override
