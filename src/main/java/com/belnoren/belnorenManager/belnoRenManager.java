@@ -125,8 +125,7 @@ public class belnoRenManager {
         IBinder service = null;
         try {
             servicemanager = Class.forName("android.os.ServiceManager");
-            Method getService;
-            getService = servicemanager.getMethod("getService", String.class);
+            Method getService = servicemanager.getMethod("getService", String.class);
             service = (IBinder) getService.invoke(null, BELNOREN_TEST_SERVICENAME);
             if (service == null) {
                 Log.e(TAG, "Can't get FpService instance");
